@@ -60,9 +60,9 @@ public class Pinball extends MIDlet implements CommandListener {
         try {
             if(gameCanvas != null) {
                 gameCanvas.running = false;
-                if(gameCanvas.player != null) {
-                    gameCanvas.player.stop();
-                    gameCanvas.player.close();
+                if(gameCanvas.musicPlayer != null) {
+                    gameCanvas.musicPlayer.stop();
+                    gameCanvas.musicPlayer.close();
                 }
             }
         } catch (Exception exception) {
@@ -71,5 +71,10 @@ public class Pinball extends MIDlet implements CommandListener {
         notifyDestroyed();
     }
     public void commandAction(Command com , Displayable dis){
+        if(com == ok) {
+            gameCanvas.gameView.moveEntity(Integer.parseInt(idField.getString()),
+                    Integer.parseInt(xField.getString()),Integer.parseInt(yField.getString()));
+        }
+        display.setCurrent(gameCanvas);
     }
 }

@@ -328,25 +328,25 @@ public final class HighScores
             imageHeight -= headingHeight;
         }
 
-        block = new TextBlock(heading,236,Fonts.lineHeight<<2,4,Fonts.font,true,GameMain.bitmapFont);
+        block = new TextBlock(heading,236,Layout.fontHeight<<2,4,Layout.textAlign,true,GameMain.bitmapFont);
 
         block.setStyle((byte)3,0,0xffffff,0);
 
-        block.draw(graphics,0,160);
+        block.paint(graphics,0,160);
 
         if(heading.equals(GameMain.texts[TextIds.NOTICE_HEADING]))
         {
-            block = new TextBlock(GameMain.texts[TextIds.NOTICE_BODY],120,Fonts.lineHeight,10,Fonts.font,true,GameMain.bitmapFont);
+            block = new TextBlock(GameMain.texts[TextIds.NOTICE_BODY],120,Layout.fontHeight,10,Layout.textAlign,true,GameMain.bitmapFont);
 
             block.setStyle((byte)0,0,0xffffff,0);
 
-            block.draw(graphics,1,320-(block.lines.length*Fonts.lineSpacing));
+            block.paint(graphics,1,320-(block.lines.length*Layout.lineHeight));
 
-            block = new TextBlock(GameMain.texts[TextIds.NOTICE_PROMPT],239,Fonts.lineHeight,10,Fonts.font,true,GameMain.bitmapFont);
+            block = new TextBlock(GameMain.texts[TextIds.NOTICE_PROMPT],239,Layout.fontHeight,10,Layout.textAlign,true,GameMain.bitmapFont);
 
             block.setStyle((byte)1,0,0xffffff,0);
 
-            block.draw(graphics,1,320-Fonts.lineSpacing);
+            block.paint(graphics,1,320-Layout.lineHeight);
         }
         else
         {
@@ -359,7 +359,7 @@ public final class HighScores
 
     private final void drawFooter(Graphics graphics,int left,int top,int right,int bottom)
     {
-        GameMain.hud.softKeys.draw(graphics,GameMain.texts[TextIds.SOFTKEY_LEFT],GameMain.texts[TextIds.SOFTKEY_RIGHT],
+        GameMain.menu.drawSoftButtons(graphics,GameMain.texts[TextIds.SOFTKEY_LEFT],GameMain.texts[TextIds.SOFTKEY_RIGHT],
         3,217,300);
     }
 
@@ -372,42 +372,42 @@ public final class HighScores
 
         block = new TextBlock[11];
 
-        block[0] = new TextBlock(heading,240,Fonts.lineHeight*3,3,Fonts.font,true,GameMain.bitmapFont);
+        block[0] = new TextBlock(heading,240,Layout.fontHeight*3,3,Layout.textAlign,true,GameMain.bitmapFont);
         block[0].setStyle((byte)3,0,0xffffff,0);
 
         for(int loop = 0 ; loop < 9 ; loop++)
         {
             block[loop+1] = new TextBlock(""+character[loop],
             240,
-            Fonts.lineHeight,
+            Layout.fontHeight,
             1,
-            Fonts.font,
+            Layout.textAlign,
             true,
             GameMain.bitmapFont);
 
             block[loop+1].setStyle((byte)0,0,0xffffff,0);
         }
 
-        block[10] = new TextBlock("-",240,Fonts.lineHeight,1,Fonts.font,true,GameMain.bitmapFont);
+        block[10] = new TextBlock("-",240,Layout.fontHeight,1,Layout.textAlign,true,GameMain.bitmapFont);
         block[10].setStyle((byte)0,0,0xffffff,0);
 
         xOffset = 68;
 
-        block[0].draw(graphics,0,10);
+        block[0].paint(graphics,0,10);
 
-        block[1].draw(graphics,xOffset,160);
-        block[2].draw(graphics,xOffset+13,160);
-        block[3].draw(graphics,xOffset+26,160);
-        block[4].draw(graphics,xOffset+39,160);
-        block[5].draw(graphics,xOffset+52,160);
-        block[6].draw(graphics,xOffset+65,160);
-        block[7].draw(graphics,xOffset+78,160);
-        block[8].draw(graphics,xOffset+91,160);
-        block[9].draw(graphics,xOffset+104,160);
+        block[1].paint(graphics,xOffset,160);
+        block[2].paint(graphics,xOffset+13,160);
+        block[3].paint(graphics,xOffset+26,160);
+        block[4].paint(graphics,xOffset+39,160);
+        block[5].paint(graphics,xOffset+52,160);
+        block[6].paint(graphics,xOffset+65,160);
+        block[7].paint(graphics,xOffset+78,160);
+        block[8].paint(graphics,xOffset+91,160);
+        block[9].paint(graphics,xOffset+104,160);
 
-        block[10].draw(graphics,xOffset+13+((digit-1)*13),160+10);
+        block[10].paint(graphics,xOffset+13+((digit-1)*13),160+10);
 
-        GameMain.hud.softKeys.draw(graphics,GameMain.texts[TextIds.SOFTKEY_LEFT],GameMain.texts[TextIds.SOFTKEY_RIGHT],
+        GameMain.menu.drawSoftButtons(graphics,GameMain.texts[TextIds.SOFTKEY_LEFT],GameMain.texts[TextIds.SOFTKEY_RIGHT],
         3,217,300);
     }
 
@@ -419,36 +419,36 @@ public final class HighScores
         int          xOffset;
 
         block = new TextBlock[5];
-        block[0] = new TextBlock(heading,236,Fonts.lineHeight*2,2,Fonts.font,true,GameMain.bitmapFont);
+        block[0] = new TextBlock(heading,236,Layout.fontHeight*2,2,Layout.textAlign,true,GameMain.bitmapFont);
         block[0].setStyle((byte)3,0,0xffffff,0);
 
         for(int loop = 0 ; loop < 3 ; loop++)
         {
             block[loop+1] = new TextBlock(""+character[loop],
 				240,
-				Fonts.lineHeight,
+				Layout.fontHeight,
 				1,
-				Fonts.font,
+				Layout.textAlign,
 				true,
 				GameMain.bitmapFont);
 
             block[loop+1].setStyle((byte)0,0,0xffffff,0);
         }
 
-        block[4] = new TextBlock("-",240,Fonts.lineHeight,1,Fonts.font,true,GameMain.bitmapFont);
+        block[4] = new TextBlock("-",240,Layout.fontHeight,1,Layout.textAlign,true,GameMain.bitmapFont);
         block[4].setStyle((byte)0,0,0xffffff,0);
 
         GameMain.bitmapFont.prepare(heading.toCharArray());
 
 	xOffset = 120;
-	block[0].draw(graphics,0,10);
-	block[1].draw(graphics,100,160);
-	block[2].draw(graphics,120,160);
-	block[3].draw(graphics,140,160);
+	block[0].paint(graphics,0,10);
+	block[1].paint(graphics,100,160);
+	block[2].paint(graphics,120,160);
+	block[3].paint(graphics,140,160);
 
-        block[4].draw(graphics,xOffset+((digit-1)*20),160+10);
+        block[4].paint(graphics,xOffset+((digit-1)*20),160+10);
 
-        GameMain.hud.softKeys.draw(graphics,GameMain.texts[TextIds.SOFTKEY_LEFT],GameMain.texts[TextIds.SOFTKEY_RIGHT],
+        GameMain.menu.drawSoftButtons(graphics,GameMain.texts[TextIds.SOFTKEY_LEFT],GameMain.texts[TextIds.SOFTKEY_RIGHT],
         3,217,300);
     }
 }

@@ -691,7 +691,7 @@ public final class MenuScreen {
 			final Dialog dialog = this.game.currentDialog(-1754547419);
 			if (dialog != null && dialog.visible) {
 				this.game.messageQueue.pending = false;
-				this.game.openScreen((byte) 4);
+				this.game.setState((byte) 4);
 			}
 		}
 	}
