@@ -438,7 +438,7 @@ public final class GameMain extends Canvas implements Runnable, ScreenOwner
                 highScores.keyInput.add(c,down ? 0 : 1);
             }
         }
-        else if(down && keyCode == '#' && gameMode == 0)
+        else if(down && keyCode == '0' && gameMode == 0)
         {
             Pinball.pinball.display.setCurrent(Pinball.pinball.form);
         }
