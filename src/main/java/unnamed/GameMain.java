@@ -137,7 +137,8 @@ public final class GameMain extends Canvas implements Runnable, ScreenOwner
                 {
                     menu.initTitle();
                 }
-                else if(KeyState.pressed != 0)
+
+                if(KeyState.pressed != 0)
                 {
                     setState((byte)2);
                 }
@@ -148,7 +149,8 @@ public final class GameMain extends Canvas implements Runnable, ScreenOwner
                 {
                     menu.initMainMenu();
                 }
-                else if(KeyState.isPressed(4) || KeyState.isPressed(8))
+
+                if(KeyState.isPressed(4) || KeyState.isPressed(8))
                 {
                     menu.tipIndex = (byte)((menu.tipIndex+(KeyState.isPressed(4) ? menu.tips.length-1 : 1))%menu.tips.length);
                 }
@@ -193,7 +195,8 @@ public final class GameMain extends Canvas implements Runnable, ScreenOwner
                 {
                     menu.initHighScores();
                 }
-                else if(KeyState.isPressed(1) && scoreOffset > 0)
+
+                if(KeyState.isPressed(1) && scoreOffset > 0)
                 {
                     scoreOffset--;
                 }

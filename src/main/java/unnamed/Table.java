@@ -53,7 +53,6 @@ public final class Table
     public final int update(int held,boolean fire)
     {
         int     event = 0;
-        boolean kick[] = moveFlippers(held);
 
         if(fire && x[0] > 214 && y[0] > 280)
         {
@@ -63,6 +62,8 @@ public final class Table
 
         for(int step = 0 ; step < 4 ; step++)
         {
+            boolean kick[] = moveFlippers(held);
+
             vy += GRAVITY/4;
             x[0] += vx/4;
             y[0] += vy/4;
@@ -122,7 +123,7 @@ public final class Table
     }
 
     /**
-     * Turns the flippers towards their places; true for each that swings up
+     * Turns the flippers a step towards their places; true for each that swings up
      */
     private boolean[] moveFlippers(int held)
     {
@@ -133,7 +134,7 @@ public final class Table
             float target = (held & (4<<side)) != 0 ? UP : REST;
 
             kick[side] = target < angles[side];
-            angles[side] = kick[side] ? Math.max(target,angles[side]-0.3f) : Math.min(target,angles[side]+0.3f);
+            angles[side] = kick[side] ? Math.max(target,angles[side]-0.08f) : Math.min(target,angles[side]+0.08f);
             flippers[side][2] = flippers[side][0]+(1-2*side)*FLIPPER_LENGTH*(float)Math.cos(angles[side]);
             flippers[side][3] = flippers[side][1]+FLIPPER_LENGTH*(float)Math.sin(angles[side]);
         }
