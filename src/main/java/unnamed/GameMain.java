@@ -216,6 +216,7 @@ public final class GameMain extends Canvas implements Runnable, ScreenOwner
                 else if(KeyState.isPressed(65536))
                 {
                     musicPlayer.stop();
+                    paused = false;
                     setState((byte)2);
                     gameView = null;
                 }

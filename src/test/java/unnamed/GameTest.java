@@ -275,6 +275,7 @@ public class GameTest
         press(DOWN,DOWN,FIRE,LEFT_SOFT);
         assertEquals(2,game.gameMode);
         assertNull(game.gameView);
+        assertFalse(game.paused);
     }
 
     @Test
