@@ -136,20 +136,20 @@ public final class MenuScreen {
 			return;
 		}
 		case 2: {
-			graphics.setClip(0, 0, 240, 320);
+			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			if (this.snapshotImage != null) {
 				graphics.drawImage(this.snapshotImage, 0, 0, 0);
 				return;
 			}
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, 240, 320);
-			final TextBlock message = new TextBlock(GameMain.texts[TextIds.LOADING], 240 - this.game.marginX * 2, Layout.lineHeight, 10, Layout.textAlign, true, GameMain.textFont);
+			graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+			final TextBlock message = new TextBlock(GameMain.texts[TextIds.LOADING], this.screenWidth - this.game.marginX * 2, Layout.lineHeight, 10, Layout.textAlign, true, GameMain.textFont);
 			message.setStyle((byte) 3, 0, 16777215, 0);
-			final int messageY = (320 - message.lines.length * Layout.lineHeight) / 2;
+			final int messageY = (this.screenHeight - message.lines.length * Layout.lineHeight) / 2;
 			message.paint(graphics, this.game.marginX, messageY);
-			final TextBlock prompt = new TextBlock(GameMain.texts[TextIds.PROMPT], 240 - this.game.marginX * 2, Layout.fontHeight, 10, Layout.textAlign, true, GameMain.textFont);
+			final TextBlock prompt = new TextBlock(GameMain.texts[TextIds.PROMPT], this.screenWidth - this.game.marginX * 2, Layout.fontHeight, 10, Layout.textAlign, true, GameMain.textFont);
 			prompt.setStyle((byte) 3, 0, 16777215, 0);
-			final int bottom = 320 - prompt.lines.length * Layout.lineHeight;
+			final int bottom = this.screenHeight - prompt.lines.length * Layout.lineHeight;
 			prompt.paint(graphics, this.game.marginX, bottom);
 			break;
 		}
@@ -167,7 +167,7 @@ public final class MenuScreen {
 	}
 
 	public final void paintMainMenu(final Graphics graphics) {
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 		this.paintCover(graphics);
 		final String s = this.tips[this.tipIndex];
 		final int width = GameMain.scoreFont.charsWidth(s.toCharArray());
@@ -175,7 +175,7 @@ public final class MenuScreen {
 			if (width > 128) {
 				this.game.drawScrollingText(graphics, 56, 287, 128, 15, s, 0);
 			} else {
-				final TextBlock tip = new TextBlock(s, 240, Layout.lineHeight, 1, Layout.textAlign, true, GameMain.textFont);
+				final TextBlock tip = new TextBlock(s, this.screenWidth, Layout.lineHeight, 1, Layout.textAlign, true, GameMain.textFont);
 				tip.setStyle((byte) 3, 0, 16777215, 0);
 				tip.paint(graphics, 0, 287);
 			}
@@ -198,7 +198,7 @@ public final class MenuScreen {
 			if (this.scrollX > -(GameMain.textFont.charsWidth(this.scrollText.toCharArray()) + 50)) {
 				this.scrollX -= 2;
 			} else {
-				this.scrollX = 240;
+				this.scrollX = this.screenWidth;
 			}
 		}
 		this.drawn = true;
@@ -214,12 +214,12 @@ public final class MenuScreen {
 	}
 
 	public final void paintHelp(final Graphics graphics) {
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 		if (this.menuBackImage != null) {
 			graphics.drawImage(this.menuBackImage, 0, 0, 0);
 		} else {
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, 240, 320);
+			graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
 		}
 		int headerHeight = 0;
 		if (this.helpImage != null) {
@@ -246,12 +246,12 @@ public final class MenuScreen {
 	}
 
 	public final void paintAbout(final Graphics graphics) {
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 		if (this.menuBackImage != null) {
 			graphics.drawImage(this.menuBackImage, 0, 0, 0);
 		} else {
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, 240, 320);
+			graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
 		}
 		int headerHeight = 0;
 		if (this.aboutImage != null) {
@@ -273,19 +273,19 @@ public final class MenuScreen {
 	}
 
 	public final void paintOptions(final Graphics graphics) {
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 		if (this.menuBackImage != null) {
 			graphics.drawImage(this.menuBackImage, 0, 0, 0);
 		} else {
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, 240, 320);
+			graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
 		}
 		int headerHeight = 0;
 		if (this.optionImage != null) {
 			graphics.drawImage(this.optionImage, 5, 5, 0);
 			headerHeight = this.optionImage.getHeight();
 		}
-		final int top = (320 - (5 + headerHeight) - Layout.fontHeight * 4) / 2;
+		final int top = (this.screenHeight - (5 + headerHeight) - Layout.fontHeight * 4) / 2;
 		final String s = GameMain.texts[TextIds.ON];
 		final String s2 = GameMain.texts[TextIds.OFF];
 		String s3 = null;
@@ -312,22 +312,22 @@ public final class MenuScreen {
 	}
 
 	public final void paintHighScores(final Graphics graphics) {
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 		int height = 0;
 		final int d = Layout.fontHeight;
 		if (this.menuBackImage != null) {
 			graphics.drawImage(this.menuBackImage, 0, 0, 0);
 		} else {
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, 240, 320);
+			graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
 		}
 		if (this.highScoreImage != null) {
 			height = this.highScoreImage.getHeight();
 			graphics.drawImage(this.highScoreImage, 5, 5, 0);
 		}
 		int rowY = 5 + height + Layout.fontHeight;
-		final int available = 320 - rowY - 20 - 5;
-		final int textWidth = 240 - this.game.marginX * 2;
+		final int available = this.screenHeight - rowY - 20 - 5;
+		final int textWidth = this.screenWidth - this.game.marginX * 2;
 		this.game.visibleRows = available / (d + d / 2);
 		for (int i = 0; i < this.game.visibleRows; ++i) {
 			if (i < 8) {
@@ -362,7 +362,7 @@ public final class MenuScreen {
 	}
 
 	public final void paintDialog(final Graphics graphics, final int type) {
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 		String s = "";
 		switch (type) {
 		case 0: {
@@ -380,11 +380,11 @@ public final class MenuScreen {
 			this.game.gameView.paint(graphics);
 			graphics.setColor(this.game.headerColor);
 			if (this.game.screenId != 7) {
-				graphics.setClip(0, 0, 240, 27);
-				graphics.fillRect(0, 0, 240, 27);
+				graphics.setClip(0, 0, this.screenWidth, 27);
+				graphics.fillRect(0, 0, this.screenWidth, 27);
 			} else {
-				graphics.setClip(0, 0, 240, 51);
-				graphics.fillRect(0, 0, 240, 51);
+				graphics.setClip(0, 0, this.screenWidth, 51);
+				graphics.fillRect(0, 0, this.screenWidth, 51);
 			}
 			this.game.paintHeader(graphics);
 		} else if (this.game.dialogBackground == 2) {
@@ -393,8 +393,8 @@ public final class MenuScreen {
 		final TextBlock message = new TextBlock(s, 152, Layout.fontHeight, 10, Layout.textAlign, true, GameMain.textFont);
 		message.setStyle((byte) 3, 0, 16777215, 0);
 		final int boxHeight = (message.lines.length + 3) * Layout.lineHeight;
-		final int top = (320 - boxHeight) / 2;
-		graphics.setClip(0, 0, 240, 320);
+		final int top = (this.screenHeight - boxHeight) / 2;
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 		graphics.setColor(0);
 		graphics.fillRect(32, top + 12, 156, boxHeight - 4);
 		// striped box background
@@ -420,24 +420,24 @@ public final class MenuScreen {
 		final int width = this.buttonImage.getWidth() / 2;
 		final int height = this.buttonImage.getHeight();
 		if (left != null) {
-			graphics.setClip(0, 0, 240, 320);
+			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			graphics.setColor(0);
 			graphics.fillArc(leftX - 2, y + 2, width, height, 0, 360);
 			graphics.setClip(leftX, y, width, height);
 			graphics.drawImage(this.buttonImage, leftX - width, y, 0);
 		}
 		if (right != null) {
-			graphics.setClip(0, 0, 240, 320);
+			graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 			graphics.setColor(0);
 			graphics.fillArc(rightX - 2, y + 2, width, height, 0, 360);
 			graphics.setClip(rightX, y, width, height);
 			graphics.drawImage(this.buttonImage, rightX, y, 0);
 		}
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 	}
 
 	private void paintCover(final Graphics graphics) {
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 		if (this.coverImage != null) {
 			graphics.drawImage(this.coverImage, 0, 0, 0);
 		}
@@ -453,7 +453,7 @@ public final class MenuScreen {
 		// arrow frames are 9 pixels wide, side by side
 		graphics.setClip(x, y, 9, 9);
 		graphics.drawImage(this.arrowImage, x - direction * 9, y, 0);
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 	}
 
 	private void paintSplash(final Graphics graphics) {
@@ -641,8 +641,8 @@ public final class MenuScreen {
 	}
 
 	public final void paintPause(final Graphics graphics) {
-		graphics.setClip(0, 0, 240, 320);
-		final int top = (320 - Layout.pauseBoxHeight) / 2;
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+		final int top = (this.screenHeight - Layout.pauseBoxHeight) / 2;
 		graphics.setColor(0);
 		graphics.fillRect(22, top + 12, 180, Layout.pauseBoxHeight - 4);
 		for (int i = 2; i < Layout.pauseBoxHeight - 2; ++i) {
@@ -697,7 +697,7 @@ public final class MenuScreen {
 	}
 
 	private void drawSelection(final Graphics graphics, int y) {
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 		int height = Layout.fontHeight + 2;
 		height += 4;
 		y -= 4;
@@ -714,10 +714,10 @@ public final class MenuScreen {
 			if (this.helpImage != null) {
 				headerHeight = this.helpImage.getHeight();
 			}
-			final int textArea = 320 - (5 + headerHeight + 2) - 20 - Layout.fontHeight;
+			final int textArea = this.screenHeight - (5 + headerHeight + 2) - 20 - Layout.fontHeight;
 			final int visibleHeight = textArea + Layout.fontHeight;
 			if (this.game.helpText == null) {
-				this.game.helpText = new TextBlock(GameMain.texts[TextIds.HELP], 240 - this.game.marginX * 2, Layout.fontHeight, visibleHeight / Layout.lineHeight, Layout.textAlign, true, GameMain.textFont);
+				this.game.helpText = new TextBlock(GameMain.texts[TextIds.HELP], this.screenWidth - this.game.marginX * 2, Layout.fontHeight, visibleHeight / Layout.lineHeight, Layout.textAlign, true, GameMain.textFont);
 			}
 			this.game.helpText.setStyle((byte) 3, 0, 16777215, 0);
 			this.game.helpText.topLine = 0;
@@ -730,10 +730,10 @@ public final class MenuScreen {
 			}
 			final String[] lines = GameMain.textLines(TextIds.ABOUT);
 			lines[lines.length - 3] = Pinball.pinball.getAppProperty("MIDlet-Version");
-			final int textArea = 320 - (5 + headerHeight + 2) - 20 - Layout.fontHeight;
+			final int textArea = this.screenHeight - (5 + headerHeight + 2) - 20 - Layout.fontHeight;
 			final int visibleHeight = textArea + Layout.fontHeight;
 			if (this.game.aboutText == null) {
-				this.game.aboutText = new TextBlock(lines, 240 - this.game.marginX * 2, Layout.fontHeight, visibleHeight / Layout.lineHeight, Layout.textAlign, true, GameMain.textFont);
+				this.game.aboutText = new TextBlock(lines, this.screenWidth - this.game.marginX * 2, Layout.fontHeight, visibleHeight / Layout.lineHeight, Layout.textAlign, true, GameMain.textFont);
 			}
 			this.game.aboutText.setStyle((byte) 3, 0, 16777215, 0);
 			this.game.aboutText.topLine = 0;
@@ -828,14 +828,14 @@ public final class MenuScreen {
 	}
 
 	public final void paintScoreTable(final Graphics graphics, final String[][] array) {
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 		int height = 0;
 		final int d = Layout.fontHeight;
 		if (this.menuBackImage != null) {
 			graphics.drawImage(this.menuBackImage, 0, 0, 0);
 		} else {
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, 240, 320);
+			graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
 		}
 		if (this.highScoreImage != null) {
 			height = this.highScoreImage.getHeight();
@@ -845,8 +845,8 @@ public final class MenuScreen {
 			return;
 		}
 		int rowY = 5 + height + Layout.fontHeight;
-		final int available = 320 - rowY - 20 - 5;
-		final int textWidth = 240 - this.game.marginX * 2;
+		final int available = this.screenHeight - rowY - 20 - 5;
+		final int textWidth = this.screenWidth - this.game.marginX * 2;
 		this.game.visibleRows = available / (d + d / 2);
 		for (int i = 0; i < this.game.visibleRows; ++i) {
 			if (i < array.length) {
