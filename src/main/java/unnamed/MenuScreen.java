@@ -194,7 +194,7 @@ public final class MenuScreen {
 				this.arrowsOutward = true;
 			}
 		} else if (this.game.gameMode == 6) {
-			this.game.drawScrollingText(graphics, 56, 287, 128, 15, GameMain.texts[TextIds.PROMPT], 0);
+			this.game.drawScrollingText(graphics, 56, 287, 128, 15, this.scrollText, 0);
 			if (this.scrollX > -(GameMain.textFont.charsWidth(this.scrollText.toCharArray()) + 50)) {
 				this.scrollX -= 2;
 			} else {
@@ -286,16 +286,14 @@ public final class MenuScreen {
 			headerHeight = this.optionImage.getHeight();
 		}
 		final int top = (this.screenHeight - (5 + headerHeight) - Layout.fontHeight * 4) / 2;
-		final String s = GameMain.texts[TextIds.ON];
-		final String s2 = GameMain.texts[TextIds.OFF];
-		String s3 = null;
+		String soundRow = null;
 		if (this.game.soundOn) {
-			s3 = GameMain.texts[TextIds.SOUND] + ": " + s;
+			soundRow = GameMain.texts[TextIds.SOUND] + ": " + this.onText;
 		} else {
-			s3 = GameMain.texts[TextIds.SOUND] + ": " + s2;
+			soundRow = GameMain.texts[TextIds.SOUND] + ": " + this.offText;
 		}
 		final int rowY = top + Layout.fontHeight;
-		final TextBlock row = new TextBlock(s3, 160, Layout.lineHeight, 10, Layout.textAlign, true, GameMain.textFont);
+		final TextBlock row = new TextBlock(soundRow, 160, Layout.lineHeight, 10, Layout.textAlign, true, GameMain.textFont);
 		row.setStyle((byte) 3, 0, 16777215, 0);
 		row.paint(graphics, 40, rowY);
 		if (this.optionRow == 0) {
@@ -314,7 +312,6 @@ public final class MenuScreen {
 	public final void paintHighScores(final Graphics graphics) {
 		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 		int height = 0;
-		final int d = Layout.fontHeight;
 		if (this.menuBackImage != null) {
 			graphics.drawImage(this.menuBackImage, 0, 0, 0);
 		} else {
@@ -328,7 +325,7 @@ public final class MenuScreen {
 		int rowY = 5 + height + Layout.fontHeight;
 		final int available = this.screenHeight - rowY - 20 - 5;
 		final int textWidth = this.screenWidth - this.game.marginX * 2;
-		this.game.visibleRows = available / (d + d / 2);
+		this.game.visibleRows = available / (Layout.fontHeight + Layout.fontHeight / 2);
 		for (int i = 0; i < this.game.visibleRows; ++i) {
 			if (i < 8) {
 				GameMain.drawText(graphics, "" + (i + this.game.scoreOffset + 1) + "." + this.game.scoreNames[i + this.game.scoreOffset] + " ", this.game.marginX + 24, rowY, 0, true, textWidth - 48, 10, Layout.textAlign, (byte) 0, true, GameMain.scoreFont);
@@ -342,8 +339,7 @@ public final class MenuScreen {
 						s += ",";
 					}
 				}
-				GameMain.scoreFont.charsWidth(("" + (i + this.game.scoreOffset + 1) + "." + s + " ").toCharArray());
-				GameMain.drawText(graphics, "" + s, this.game.marginX + 24, rowY, 0, true, textWidth - 48, 10, Layout.textAlign, (byte) 1, true, GameMain.scoreFont);
+				GameMain.drawText(graphics, s, this.game.marginX + 24, rowY, 0, true, textWidth - 48, 10, Layout.textAlign, (byte) 1, true, GameMain.scoreFont);
 				rowY += Layout.fontHeight + Layout.fontHeight / 2;
 			}
 		}
@@ -473,8 +469,8 @@ public final class MenuScreen {
 		for (int i = 0; i < this.stars.length; ++i) {
 			this.stars[i][0] = this.randomInt(this.screenWidth);
 			this.stars[i][1] = this.randomInt(this.screenHeight);
-			int p = 0;
-			if ((p = this.randomInt(100)) < 5) {
+			final int p = this.randomInt(100);
+			if (p < 5) {
 				this.stars[i][2] = 5;
 			} else if (p < 10) {
 				this.stars[i][2] = 4;
@@ -485,7 +481,7 @@ public final class MenuScreen {
 			} else if (p < 100) {
 				this.stars[i][2] = 1;
 			}
-			if ((p = this.randomInt(100)) < 30) {
+			if (this.randomInt(100) < 30) {
 				this.stars[i][3] = 1;
 			} else {
 				this.stars[i][3] = 0;
@@ -582,15 +578,13 @@ public final class MenuScreen {
 	}
 
 	private void paintProgressBar(final Graphics graphics, final int x, final int y) {
-		final int start = this.barX;
-		this.drawRegion(graphics, this.spriteSheet, start, y, 0, 0, this.spriteSheet.getWidth(), 8, 0);
+		this.drawRegion(graphics, this.spriteSheet, this.barX, y, 0, 0, this.spriteSheet.getWidth(), 8, 0);
 		final int width = this.spriteSheet.getWidth();
 		final int coverX = x + width;
-		final int middleX = start + width;
-		final int width2 = this.spriteSheet.getWidth();
+		final int middleX = this.barX + width;
 		this.drawRegion(graphics, this.spriteSheet, middleX, y, 0, 39, this.spriteSheet.getWidth(), this.spriteSheet.getHeight(), 0);
-		final int coverX2 = coverX + width2;
-		final int endX = middleX + width2;
+		final int coverX2 = coverX + width;
+		final int endX = middleX + width;
 		final int endWidth = this.spriteSheet.getWidth() - 46;
 		this.drawRegion(graphics, this.spriteSheet, endX, y, 42, 28, 65, 36, 0);
 		final int edge = coverX2 + endWidth - 4;
@@ -671,14 +665,14 @@ public final class MenuScreen {
 				String str = null;
 				if (i == 1) {
 					if (this.game.soundOn) {
-						str = s + "" + this.onText;
+						str = s + this.onText;
 					} else {
-						str = s + "" + this.offText;
+						str = s + this.offText;
 					}
 				} else if (this.game.vibrationOn) {
-					str = s + "" + this.onText;
+					str = s + this.onText;
 				} else {
-					str = s + "" + this.offText;
+					str = s + this.offText;
 				}
 				final TextBlock item = new TextBlock(str, 172, Layout.lineHeight, 1, Layout.textAlign, true, GameMain.textFont);
 				item.setStyle((byte) 3, 0, 16777215, 0);
@@ -698,7 +692,7 @@ public final class MenuScreen {
 
 	private void drawSelection(final Graphics graphics, int y) {
 		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-		int height = Layout.fontHeight + 2;
+		int height = Layout.lineHeight;
 		height += 4;
 		y -= 4;
 		graphics.setColor(16542474);
@@ -830,7 +824,6 @@ public final class MenuScreen {
 	public final void paintScoreTable(final Graphics graphics, final String[][] array) {
 		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
 		int height = 0;
-		final int d = Layout.fontHeight;
 		if (this.menuBackImage != null) {
 			graphics.drawImage(this.menuBackImage, 0, 0, 0);
 		} else {
@@ -847,7 +840,7 @@ public final class MenuScreen {
 		int rowY = 5 + height + Layout.fontHeight;
 		final int available = this.screenHeight - rowY - 20 - 5;
 		final int textWidth = this.screenWidth - this.game.marginX * 2;
-		this.game.visibleRows = available / (d + d / 2);
+		this.game.visibleRows = available / (Layout.fontHeight + Layout.fontHeight / 2);
 		for (int i = 0; i < this.game.visibleRows; ++i) {
 			if (i < array.length) {
 				GameMain.drawText(graphics, "" + (i + this.game.scoreOffset + 1) + "." + array[i + this.game.scoreOffset][0] + " ", this.game.marginX + 24, rowY, 0, true, textWidth - 48, 10, Layout.textAlign, (byte) 0, true, GameMain.scoreFont);
@@ -861,8 +854,7 @@ public final class MenuScreen {
 						s += ",";
 					}
 				}
-				GameMain.scoreFont.charsWidth(("" + (i + this.game.scoreOffset + 1) + "." + s + " ").toCharArray());
-				GameMain.drawText(graphics, "" + s, this.game.marginX + 24, rowY, 0, true, textWidth - 48, 10, Layout.textAlign, (byte) 1, true, GameMain.scoreFont);
+				GameMain.drawText(graphics, s, this.game.marginX + 24, rowY, 0, true, textWidth - 48, 10, Layout.textAlign, (byte) 1, true, GameMain.scoreFont);
 				rowY += Layout.fontHeight + Layout.fontHeight / 2;
 			}
 		}
