@@ -56,7 +56,7 @@ public class Pinball extends MIDlet implements CommandListener {
     public final void pauseApp() {
     }
 
-    public final void destroyApp(boolean flag) {
+    public final void destroyApp(boolean unconditional) {
         try {
             if(gameCanvas != null) {
                 gameCanvas.running = false;

@@ -82,9 +82,9 @@ public final class HighScores
 
     public ScreenOwner owner;
 
-    public HighScores(ScreenOwner o)
+    public HighScores(ScreenOwner owner)
     {
-        owner = o;
+        this.owner = owner;
         keyInput = new KeyState();
         scores = new int[5];
         names = new String[5];
@@ -92,17 +92,15 @@ public final class HighScores
 
     public final void processKeys()
     {
-        KeyState keyState = keyInput;
-
         scores[rank] = score;
 
-        while(keyState.pending)
+        while(keyInput.pending)
         {
             char c;
 
-            c = keyState.next();
+            c = keyInput.next();
 
-            if(keyState.eventType != 0)
+            if(keyInput.eventType != 0)
             {
                 continue;
             }
