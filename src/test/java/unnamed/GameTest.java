@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs, through the running MIDlet and its keys; in name order, as the splash comes first and the exit last
+ * The game played through the running MIDlet and its keys; in name order, as the splash comes first and the exit last
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: the table's scoring, draining, flippers and launch; the hi-score ranking and name entry
+ * The rules the game rests on: the table's scoring, draining, flippers and launch; the hi-score ranking and name entry
  */
 public class RulesTest
 {
